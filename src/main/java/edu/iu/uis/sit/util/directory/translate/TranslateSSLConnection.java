@@ -1,0 +1,46 @@
+package edu.iu.uis.sit.util.directory.translate;
+
+import java.util.Hashtable;
+
+import javax.naming.AuthenticationException;
+import javax.naming.Context;
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+
+import org.apache.log4j.Logger;
+
+/**
+ * a wrapper for authenticating to the LDAP server with a secure connection
+ */
+public class TranslateSSLConnection implements TranslateConnection {
+    private static Logger LOG = Logger.getLogger(TranslateSSLConnection.class.getName());
+    
+    public DirContext getDirContext(String username, String password, String url) throws AuthenticationException, NamingException
+    { 
+        return establishConnection(username, password, url);
+    }
+    
+    /**
+     * A rejected bind surfaces as AuthenticationException from the InitialDirContext constructor.
+     */
+    private DirContext establishConnection(String username, String password, String url) throws AuthenticationException, NamingException
+    {
+        DirContext retCtx = null;
+        
+        // establish connection settings
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, url);
+        // Makes the provider open an SSL socket, so the url must reach the server's SSL port and
+        // the JVM must trust its certificate.
+        env.put(Context.SECURITY_PROTOCOL, "ssl");
+        env.put(Context.SECURITY_AUTHENTICATION, "simple");
+        // Username "app" binds as cn=app,ou=applications,dc=iu,dc=edu.
+        env.put(Context.SECURITY_PRINCIPAL, "cn="+username+",ou=applications,dc=iu,dc=edu");
+        env.put(Context.SECURITY_CREDENTIALS, password);
+        
+        retCtx = new InitialDirContext(env);
+        return retCtx;
+    }
+}
