@@ -1,5 +1,6 @@
 package edu.iu.uis.sit.util.mail;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -14,6 +15,7 @@ import javax.mail.Transport;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.log4j.Logger;
 
@@ -270,8 +272,15 @@ public class AuthenticatedMailer
         throws MessagingException
     {
         // The content type comes from the data source (text/html), not from setText.
-        message.setDataHandler(new DataHandler(new ByteArrayDataSource(
-                                  messageText, "text/html")));
+        try
+        {
+            message.setDataHandler(new DataHandler(new ByteArrayDataSource(
+                                      messageText, "text/html")));
+        }
+        catch (IOException ex)
+        {
+            throw new MessagingException("Unable to prepare the html message", ex);
+        }
     }
     
     /**

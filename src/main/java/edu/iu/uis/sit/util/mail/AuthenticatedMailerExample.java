@@ -28,7 +28,9 @@ public class AuthenticatedMailerExample
 
     public static void main(String[] args)
     {
-        new AuthenticatedMailerExample();
+        AuthenticatedMailerExample example = new AuthenticatedMailerExample();
+        example.runDemo();
+        example.runHtmlDemo();
     }
 
     private void runDemo()
