@@ -1,0 +1,78 @@
+package edu.iu.uis.sit.util.directory;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.naming.AuthenticationException;
+import javax.naming.directory.DirContext;
+
+import junit.framework.TestCase;
+
+/**
+ * The campus directory jobs, against the in-memory stand-in: usera is in GroupA, which is in
+ * GroupB, which is in GroupC.
+ */
+public class AdsHelperTest extends TestCase {
+
+    private AdsHelper adsHelper;
+
+    protected void setUp() throws Exception {
+        DirectoryServer.start();
+        adsHelper = new AdsHelper(DirectoryServer.ADS_USER, DirectoryServer.ADS_PASSWORD);
+    }
+
+    public void testGetDirContextBindsAndRefusesAWrongPassword() throws Exception {
+        DirContext ctx = AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, DirectoryServer.ADS_PASSWORD);
+        assertNotNull(ctx);
+        ctx.close();
+        try {
+            AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, "wrong");
+            fail("a wrong password must be refused");
+        } catch (AuthenticationException expected) {
+        }
+    }
+
+    public void testGetGroupsFollowsNestingToTheDepth() throws Exception {
+        assertEquals(set(new String[] {"GROUPA", "GROUPB", "GROUPC"}), new HashSet(adsHelper.getGroups("usera", -1)));
+        assertEquals(set(new String[] {"GROUPA"}), new HashSet(adsHelper.getGroups("usera", 0)));
+        assertEquals(set(new String[] {"GROUPA", "GROUPB"}), new HashSet(adsHelper.getGroups("usera", 1)));
+        assertTrue(adsHelper.isMember("usera", "GroupC", -1));
+        assertFalse(adsHelper.isMember("usera", "Other", -1));
+    }
+
+    public void testIsValidGroupName() throws Exception {
+        assertTrue(adsHelper.isValidGroupName("GroupB"));
+        assertFalse(adsHelper.isValidGroupName("NoSuchGroup"));
+    }
+
+    public void testGetGroupUsersThroughNestedGroups() throws Exception {
+        assertEquals(set(new String[] {"USERA", "USERB"}), new HashSet(adsHelper.getGroupUsers("GroupC", -1)));
+        assertEquals(set(new String[] {"USERB"}), new HashSet(adsHelper.getGroupUsers("GroupB", 0)));
+    }
+
+    public void testGetGroupUsersReadsEveryRangedChunk() throws Exception {
+        List users = adsHelper.getGroupUsers("Big", -1);
+        assertEquals(DirectoryServer.BIG_GROUP_SIZE, users.size());
+        assertTrue(users.contains("BIG1000"));
+    }
+
+    public void testGetGroupsGroups() throws Exception {
+        assertEquals(set(new String[] {"GROUPA", "GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", -1)));
+        assertEquals(set(new String[] {"GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", 0)));
+    }
+
+    public void testGetAdsPerson() throws Exception {
+        AdsPerson person = adsHelper.getAdsPerson("usera");
+        assertEquals("usera@mail.example", person.getMail());
+        assertEquals("Able", person.getSn());
+        assertEquals("Ann", person.getGivenName());
+        assertEquals("Ann Able", person.getDisplayName());
+        assertEquals("UITS", person.getDepartment());
+        assertEquals("n/a", person.getStreetAddress());
+    }
+
+    private static HashSet set(String[] values) {
+        return new HashSet(Arrays.asList(values));
+    }
+}

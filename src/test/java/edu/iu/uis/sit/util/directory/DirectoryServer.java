@@ -1,0 +1,73 @@
+package edu.iu.uis.sit.util.directory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+
+/**
+ * The stand-in directory for the tests: one in-memory server, started once, holding the campus
+ * Active Directory (LDAPS on 636, as AdsConnectionFactory expects) and the people directory (a
+ * plain and an LDAPS listener on free ports).
+ */
+public class DirectoryServer {
+
+    public static final String ADS_USER = "binduser";
+    public static final String ADS_PASSWORD = "bindpass";
+    public static final int BIG_GROUP_SIZE = 1001;
+
+    private static InMemoryDirectoryServer server;
+
+    public static synchronized InMemoryDirectoryServer start() throws Exception {
+        if (server != null) {
+            return server;
+        }
+        InMemoryDirectoryServerConfig config =
+            new InMemoryDirectoryServerConfig(new String[] {"dc=directory,dc=corp,dc=example", "dc=iu,dc=edu"});
+        // Active Directory's attributes are stored as they are.
+        config.setSchema(null);
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager("src/test/resources/test-servers.p12",
+            "changeit".toCharArray(), "PKCS12", "server"), null);
+        config.setListenerConfigs(new InMemoryListenerConfig[] {
+            InMemoryListenerConfig.createLDAPSConfig("ads", null, 636, ssl.createSSLServerSocketFactory(), null),
+            InMemoryListenerConfig.createLDAPConfig("plain", 0),
+            InMemoryListenerConfig.createLDAPSConfig("ssl", null, 0, ssl.createSSLServerSocketFactory(), null)});
+        server = new InMemoryDirectoryServer(config);
+        server.importFromLDIF(true, "src/test/resources/directory.ldif");
+        addBigGroup(server);
+        server.startListening();
+        return server;
+    }
+
+    /**
+     * A group with more members than one chunk: they are stored in ranged attributes, as Active
+     * Directory returns them. The stand-in returns a ranged attribute only for its exact name, so
+     * the second chunk is stored under the name that the next request asks for.
+     */
+    private static void addBigGroup(InMemoryDirectoryServer server) throws Exception {
+        List first = new ArrayList();
+        List rest = new ArrayList();
+        for (int i = 0; i < BIG_GROUP_SIZE; i++) {
+            String dn = "cn=big" + i + ",ou=Accounts,dc=directory,dc=corp,dc=example";
+            server.add(new Entry(dn, new Attribute[] {new Attribute("objectClass", "user"), new Attribute("cn", "big" + i),
+                new Attribute("objectCategory", "CN=Person,CN=Schema,CN=Configuration,DC=directory,DC=corp,DC=example")}));
+            (i < 1000 ? first : rest).add(dn);
+        }
+        String dn = "cn=Big,ou=Accounts,dc=directory,dc=corp,dc=example";
+        server.add(new Entry(dn, new Attribute[] {new Attribute("objectClass", "group"), new Attribute("cn", "Big"),
+            new Attribute("objectCategory", "CN=Group,CN=Schema,CN=Configuration,DC=directory,DC=corp,DC=example"),
+            new Attribute("distinguishedname", dn),
+            new Attribute("member;range=0-999", first),
+            new Attribute("member;range=1000-1999", rest)}));
+    }
+
+    public static String url(String listener) throws Exception {
+        return (listener.equals("ssl") ? "ldaps://localhost:" : "ldap://localhost:") + start().getListenPort(listener);
+    }
+}
