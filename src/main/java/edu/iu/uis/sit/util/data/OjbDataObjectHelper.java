@@ -94,9 +94,10 @@ public class OjbDataObjectHelper {
     Iterator iterator = EMPTY_COLLECTION.iterator();
     PersistenceBroker broker = null;
     try {
-      // The broker is obtained here and closed in finally whether the query succeeds or fails.
+      // The broker is obtained here and closed in finally whether the query succeeds or fails,
+      // so the rows are read before it closes and the iterator runs over them.
       broker = PersistenceBrokerFactory.defaultPersistenceBroker();
-      iterator = findIteratorByExample(example, broker);
+      iterator = findCollectionByExample(example, broker).iterator();
 
     } catch (PBFactoryException ex) {
       LOG.error(ex.getMessage(), ex);
@@ -418,7 +419,8 @@ public class OjbDataObjectHelper {
     PersistenceBroker broker = null;
     try {
       broker = PersistenceBrokerFactory.defaultPersistenceBroker();
-      iterator = findIteratorByCriteria(clazz, criteria, broker);
+      // The rows are read before the broker closes, and the iterator runs over them.
+      iterator = findCollectionByCriteria(clazz, criteria, broker).iterator();
 
     } catch (PBFactoryException ex) {
       LOG.error(ex.getMessage(), ex);
