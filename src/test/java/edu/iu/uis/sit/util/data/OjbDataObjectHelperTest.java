@@ -49,9 +49,13 @@ public class OjbDataObjectHelperTest extends TestCase {
     return directory;
   }
 
-  private static void createDatabase(String name, String url, String[] rows) throws Exception {
+  private static void writeProperties(String name, String url) throws Exception {
     write(new File(settings, name + ".properties"), "driver=org.hsqldb.jdbc.JDBCDriver\nurl=" + url + "\n");
     write(new File(security, name + ".properties"), "username=SA\npassword=\n");
+  }
+
+  private static void createDatabase(String name, String url, String[] rows) throws Exception {
+    writeProperties(name, url);
     Connection connection = DriverManager.getConnection(url, "SA", "");
     Statement statement = connection.createStatement();
     statement.execute("CREATE TABLE BOOK (ID INTEGER PRIMARY KEY, TITLE VARCHAR(40))");
@@ -145,8 +149,7 @@ public class OjbDataObjectHelperTest extends TestCase {
    * finds the same rows.
    */
   public void testOjbInitServletStartsTheDatabases() throws Exception {
-    write(new File(settings, "WEBDB.properties"), "driver=org.hsqldb.jdbc.JDBCDriver\nurl=jdbc:hsqldb:mem:books\n");
-    write(new File(security, "WEBDB.properties"), "username=SA\npassword=\n");
+    writeProperties("WEBDB", "jdbc:hsqldb:mem:books");
     Server server = new Server(0);
     ServletContextHandler context = new ServletContextHandler();
     context.setInitParameter("FullPathToSettings", settings.getPath() + "/");
