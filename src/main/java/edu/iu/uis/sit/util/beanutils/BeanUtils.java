@@ -27,6 +27,7 @@ public class BeanUtils {
     try {
       Map map = PropertyUtils.describe(bean);
       Iterator i = map.keySet().iterator();
+      boolean first = true;
       while (i.hasNext()) {
         String key = (String)i.next();
         // Every bean reports "class" through getClass, so it is skipped along with the two other
@@ -37,6 +38,10 @@ public class BeanUtils {
                 (key.equals("multipartRequestHandler"))
               )
            ) {
+          if (!first) {
+            mutableBuffer.append(", ");
+          }
+          first = false;
           mutableBuffer.append(key);
           mutableBuffer.append("=");
           // Matching ignores case, so "Password" and "PASSWD" are masked as well.
@@ -46,9 +51,6 @@ public class BeanUtils {
             mutableBuffer.append(debugPassword(map.get(key)));
           } else {
             mutableBuffer.append(map.get(key));
-          }
-          if (i.hasNext()) {
-            mutableBuffer.append(", ");
           }
         }
       }// while

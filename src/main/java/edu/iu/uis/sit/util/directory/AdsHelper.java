@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.naming.AuthenticationException;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.PartialResultException;
@@ -410,6 +411,9 @@ public class AdsHelper {
                 ctx.getAttributes(new StringBuffer("cn=").append(escapeDnValue(networkId))
                     .append(",ou=Accounts,dc=directory,dc=corp,dc=example")
                     .toString(), attributesToGet);
+        } catch (NameNotFoundException e) {
+            userAttributes =
+                null;
         } finally {
             ctx.close();
         }

@@ -18,6 +18,24 @@ public class BeanUtilsTest extends TestCase {
         }
     }
 
+    public static class LoginForm {
+        public String getLogin() {
+            return "jdoe";
+        }
+
+        public String getPassword() {
+            return "secret";
+        }
+
+        public Object getServletWrapper() {
+            return "wrapper";
+        }
+
+        public Object getMultipartRequestHandler() {
+            return "handler";
+        }
+    }
+
     public void testToStringMasksPasswordsInAnyCase() {
         String text = BeanUtils.toString(new Account());
         assertTrue(text, text.startsWith("{") && text.endsWith("}"));
@@ -26,5 +44,6 @@ public class BeanUtilsTest extends TestCase {
         assertTrue(text, text.indexOf("PASSWD=***") > 0);
         assertTrue(text, text.indexOf("secret") < 0 && text.indexOf("class=") < 0);
         assertNull(BeanUtils.debugPassword(null));
+        assertEquals("{password=******, login=jdoe}", BeanUtils.toString(new LoginForm()));
     }
 }

@@ -70,6 +70,7 @@ public class AdsHelperTest extends TestCase {
         assertEquals("Ann Able", person.getDisplayName());
         assertEquals("UITS", person.getDepartment());
         assertEquals("n/a", person.getStreetAddress());
+        assertNull(adsHelper.getAdsPerson("nosuchuser"));
     }
 
     private static HashSet set(String[] values) {
