@@ -3,6 +3,7 @@ package edu.iu.uis.sit.util.data;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -35,18 +36,11 @@ public class OjbDataObjectHelperTest extends TestCase {
     if (settings != null) {
       return;
     }
-    settings = createDirectory("settings");
-    security = createDirectory("security");
+    settings = Files.createTempDirectory("settings").toFile();
+    security = Files.createTempDirectory("security").toFile();
     createDatabase("BOOKS", "jdbc:hsqldb:mem:books", new String[] {"1, 'Emma'", "2, 'Dracula'", "3, 'Ulysses'"});
     createDatabase("OTHER", "jdbc:hsqldb:mem:other", new String[] {"9, 'Beowulf'"});
     OjbDataBaseStarter.startDatabases(settings.getPath() + "/", security.getPath() + "/", "BOOKS,OTHER");
-  }
-
-  private static File createDirectory(String name) throws Exception {
-    File directory = File.createTempFile(name, "");
-    directory.delete();
-    directory.mkdir();
-    return directory;
   }
 
   private static void writeProperties(String name, String url) throws Exception {
