@@ -138,9 +138,10 @@ public class AdsConnectionFactory {
                 if (dc != null) {
                     return dc;
                 }
+            } catch (AuthenticationException authenticationException) {
+                // A wrong password is not tried on the remaining servers.
+                throw authenticationException;
             } catch (NamingException namingException) {
-                // AuthenticationException is a NamingException, so a wrong password is also tried
-                // on every remaining server before it is rethrown.
                 ne =
                     namingException;
             }
@@ -239,10 +240,11 @@ public class AdsConnectionFactory {
     private static DirContext establishConnection(final String ip, final String username, final String password) throws AuthenticationException, NamingException {
         if (ip == null
             || username == null
-            || password == null) {
-            // This is thrown before any connection attempt, so getDirContext records it as the
-            // failure for each address.
-            throw new AuthenticationException("IP, Username, and Password must not be null");
+            || password == null
+            || password.length() == 0) {
+            // This is thrown before any connection attempt. An empty password would be an
+            // unauthenticated bind, which the server may accept without checking the user.
+            throw new AuthenticationException("IP, Username, and Password must not be null, and Password not empty");
         }
 
         Hashtable env =

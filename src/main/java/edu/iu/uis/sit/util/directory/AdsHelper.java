@@ -116,9 +116,11 @@ public class AdsHelper {
         String filter =
             new StringBuffer("(&(objectCategory=CN=Group,CN=Schema,CN=Configuration,DC=directory,DC=corp,DC=example)(cn=").append(escapeFilterValue(groupName)).append("))").toString();
 
+        NamingEnumeration answer =
+            null;
         try {
             //Get the naming enumeration for the filter that we searched for
-            NamingEnumeration answer =
+            answer =
                 ctx.search("dc=directory,dc=corp,dc=example", filter, ctls);
 
             //If there is a result then it means that the group name that we were passed is a valid group
@@ -130,6 +132,10 @@ public class AdsHelper {
             //A partial result leaves the group as not valid
         } catch (PartialResultException e) {
         } finally {
+            // The connection stays open while a search enumeration is open, even after ctx.close().
+            if (answer != null) {
+                answer.close();
+            }
             ctx.close();
         }
 
@@ -189,6 +195,8 @@ public class AdsHelper {
         attributesToGet[4] =
             "distinguishedname";
 
+        NamingEnumeration answer =
+            null;
         try {
             // Initialize our SearchControls object to return the requested
             // attributes and to use a subtree search
@@ -203,7 +211,7 @@ public class AdsHelper {
                 .append("))")
                 .toString();
 
-            NamingEnumeration answer =
+            answer =
                 ctx.search("dc=directory,dc=corp,dc=example", filter, ctls);
 
             List users =
@@ -247,6 +255,9 @@ public class AdsHelper {
                 }
             }
         } finally {
+            if (answer != null) {
+                answer.close();
+            }
             ctx.close();
         }
 
@@ -309,8 +320,10 @@ public class AdsHelper {
             .append("))")
             .toString();
         ctls.setReturningAttributes(attributesToGet);
+        NamingEnumeration answer =
+            null;
         try {
-            NamingEnumeration answer =
+            answer =
                 ctx.search("dc=directory,dc=corp,dc=example", filter, ctls);
 
             if (answer != null
@@ -357,6 +370,9 @@ public class AdsHelper {
                 }
             }
         } finally {
+            if (answer != null) {
+                answer.close();
+            }
             ctx.close();
         }
 
@@ -776,6 +792,7 @@ public class AdsHelper {
                         }
                     }
                 } catch (Exception e) {
+                    LOG.warn("Error getting a groups attributes", e);
                 }
             }
         }
@@ -829,6 +846,7 @@ public class AdsHelper {
                         }
                     }
                 } catch (Exception e) {
+                    LOG.warn("Error getting a groups attributes", e);
                 }
             }
         }

@@ -33,6 +33,39 @@ public class AdsHelperTest extends TestCase {
         }
     }
 
+    public void testAWrongPasswordIsTriedOnOneServerOnly() throws Exception {
+        // The hosts file gives the directory two addresses.
+        DirectoryServer.ACCESS_LOG.clear();
+        try {
+            AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, "wrong");
+            fail("a wrong password must be refused");
+        } catch (AuthenticationException expected) {
+        }
+        assertEquals(1, DirectoryServer.count("BIND RESULT", "resultCode=49"));
+    }
+
+    public void testAnEmptyPasswordIsRefusedWithoutABind() throws Exception {
+        DirectoryServer.ACCESS_LOG.clear();
+        try {
+            AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, "");
+            fail("an empty password must be refused");
+        } catch (AuthenticationException expected) {
+        }
+        assertEquals(0, DirectoryServer.count("BIND REQUEST", ""));
+    }
+
+    public void testSearchesLeaveNoConnectionOpen() throws Exception {
+        DirectoryServer.ACCESS_LOG.clear();
+        adsHelper.isValidGroupName("GroupB");
+        adsHelper.getGroupUsers("GroupB", 0);
+        adsHelper.getGroupsGroups("GroupC", 0);
+        for (int wait = 0; wait < 50 && DirectoryServer.count("] DISCONNECT", "") < 3; wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, DirectoryServer.count("] CONNECT", ""));
+        assertEquals(3, DirectoryServer.count("] DISCONNECT", ""));
+    }
+
     public void testGetGroupsFollowsNestingToTheDepth() throws Exception {
         assertEquals(set(new String[] {"GROUPA", "GROUPB", "GROUPC"}), new HashSet(adsHelper.getGroups("usera", -1)));
         assertEquals(set(new String[] {"GROUPA"}), new HashSet(adsHelper.getGroups("usera", 0)));

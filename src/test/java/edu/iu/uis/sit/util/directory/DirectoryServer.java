@@ -1,7 +1,11 @@
 package edu.iu.uis.sit.util.directory;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -24,6 +28,11 @@ public class DirectoryServer {
 
     private static InMemoryDirectoryServer server;
 
+    /**
+     * The server's access log: one message for each connect, disconnect, request and result.
+     */
+    public static final List ACCESS_LOG = Collections.synchronizedList(new ArrayList());
+
     public static synchronized InMemoryDirectoryServer start() throws Exception {
         if (server != null) {
             return server;
@@ -32,6 +41,17 @@ public class DirectoryServer {
             new InMemoryDirectoryServerConfig(new String[] {"dc=directory,dc=corp,dc=example", "dc=iu,dc=edu"});
         // Active Directory's attributes are stored as they are.
         config.setSchema(null);
+        config.setAccessLogHandler(new Handler() {
+            public void publish(LogRecord record) {
+                ACCESS_LOG.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
         SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager("src/test/resources/test-servers.p12",
             "changeit".toCharArray(), "PKCS12", "server"), null);
         config.setListenerConfigs(new InMemoryListenerConfig[] {
@@ -65,6 +85,22 @@ public class DirectoryServer {
             new Attribute("distinguishedname", dn),
             new Attribute("member;range=0-999", first),
             new Attribute("member;range=1000-1999", rest)}));
+    }
+
+    /**
+     * How many access log messages since it was last cleared hold each of the given texts.
+     */
+    public static int count(String first, String second) {
+        int count = 0;
+        synchronized (ACCESS_LOG) {
+            for (Iterator i = ACCESS_LOG.iterator(); i.hasNext();) {
+                String message = (String) i.next();
+                if (message.indexOf(first) >= 0 && message.indexOf(second) >= 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     public static String url(String listener) throws Exception {

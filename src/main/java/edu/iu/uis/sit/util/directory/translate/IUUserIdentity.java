@@ -128,7 +128,7 @@ public class IUUserIdentity
     
     public boolean equals( Object in)
     {
-    	return getSequenceId().equals(in);
+    	return in instanceof IUUserIdentity && getSequenceId().equals(((IUUserIdentity) in).getSequenceId());
     }
     
     

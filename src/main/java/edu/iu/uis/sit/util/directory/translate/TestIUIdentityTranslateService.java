@@ -26,13 +26,18 @@ public class TestIUIdentityTranslateService extends TestCase {
     
     public TestIUIdentityTranslateService(String arg0) {
         super(arg0);
-        // A missing driver or properties file is ignored here, so setUp then connects with a null
-        // username and password.
+        // A missing driver or properties file fails the construction with its cause.
         try { 
             Class oracle = Class.forName("oracle.jdbc.driver.OracleDriver");
             System.out.println("Loaded driver: "+ oracle);
-            dbCredentials.load(new FileInputStream("C:/opt/sa_forms/java/dev//edu/iu/uis/security/en/SUDS.properties"));
+            FileInputStream in = new FileInputStream("C:/opt/sa_forms/java/dev//edu/iu/uis/security/en/SUDS.properties");
+            try {
+                dbCredentials.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException | ClassNotFoundException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -25,15 +25,19 @@ public class TestAdsConnectionFactory extends TestCase
 		Properties props = new Properties();
 		try
 		{
-			// If loading fails, the stack trace is printed and username and password stay null, so
-			// the tests then run with null credentials.
-			props.load(new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYADS.properties"));
+			// If loading fails, the test fails here rather than running with null credentials.
+			FileInputStream in = new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYADS.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			username = props.getProperty("username");
 			password = props.getProperty("password");
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			fail("Could not load the ADS properties: " + e);
 		}
 	}
 	

@@ -31,19 +31,29 @@ public class TestAdsHelper extends TestCase
 
 		try
 		{
-			props.load(new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYADS.properties"));
+			FileInputStream in = new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYADS.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			username = props.getProperty("username");
 			password = props.getProperty("password");
 			// The same Properties object is reloaded. The second file's username and password keys
 			// overwrite the first, which is why the ADS values are read before this load.
-			props.load(new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYGDS.properties"));
+			in = new FileInputStream("/opt/sa_forms/java/dev/edu/iu/uis/security/my/MYGDS.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			gdsUsername = props.getProperty("username");
 			gdsPassword = props.getProperty("password");
 		}
 		catch (Exception e)
 		{
-			// On any load failure, the credential fields stay null.
-			e.printStackTrace();
+			// On any load failure, the test fails here rather than running with null credentials.
+			fail("Could not load the ADS and GDS properties: " + e);
 		}		
 	}
 	

@@ -112,7 +112,7 @@ public class TestGdsHelper extends TestCase
 		}
 		catch (Exception e)
 		{
-			System.err.println("Exception thrown:  " + e);			
+			fail("Exception thrown:  " + e);
 		}				
 	}
 	
@@ -136,7 +136,7 @@ public class TestGdsHelper extends TestCase
 		}
 		catch (Exception e)
 		{
-			System.err.println("Exception thrown:  " + e);			
+			fail("Exception thrown:  " + e);
 		}
 
 	}
@@ -161,7 +161,7 @@ public class TestGdsHelper extends TestCase
 		}
 		catch (Exception e)
 		{
-			System.err.println("Exception thrown:  " + e);			
+			fail("Exception thrown:  " + e);
 		}
 
 	}	

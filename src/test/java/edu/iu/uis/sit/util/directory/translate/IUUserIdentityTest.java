@@ -36,6 +36,7 @@ public class IUUserIdentityTest extends TestCase {
         IUserIdentity[] ids = {new UserUUId("1000000001"), new UserNetworkId("usera"),
                                new UserSequenceNumberId("20000000001"), new UserEmployeeId("0000000001")};
         String[] schemas = {null, "sit"};
+        IUUserIdentity first = new IUUserIdentity(connection, ids[0]);
         for (int i = 0; i < ids.length; i++) {
             for (int j = 0; j < schemas.length; j++) {
                 IUUserIdentity identity = new IUUserIdentity(connection, ids[i], schemas[j]);
@@ -43,6 +44,8 @@ public class IUUserIdentityTest extends TestCase {
                 assertEquals("usera", identity.getNetworkId());
                 assertEquals("20000000001", identity.getSequenceId());
                 assertEquals("0000000001", identity.getEmployeeId());
+                assertEquals(first, identity);
+                assertEquals(first.hashCode(), identity.hashCode());
             }
         }
     }
