@@ -2,6 +2,7 @@ package edu.iu.uis.util.mail;
 
 import edu.iu.uis.sit.util.mail.AuthenticatedMailer;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Address;
@@ -54,7 +55,12 @@ public class AuthenticatedMailerTest extends TestCase {
 		super.setUp();
         Properties prop = new Properties();
 		// setUp, and so every test, fails if this resource is missing from the classpath.
-		prop.load(this.getClass().getClassLoader().getResourceAsStream("edu/iu/uis/security/sit/AuthenticatedMail.properties"));
+		InputStream in = this.getClass().getClassLoader().getResourceAsStream("edu/iu/uis/security/sit/AuthenticatedMail.properties");
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		kbName = prop.getProperty("KB_PRINCIPLE");
 		kbPassword = prop.getProperty("KB_PASSWORD");    
 		sender = prop.getProperty("SENDER");

@@ -58,7 +58,12 @@ public class AdsGroupFilter implements Filter
         {
             // A missing username or password key leaves that value null. The null is still passed
             // to AdsHelper.
-            properties.load(new FileInputStream(adsPropertiesFile));
+            FileInputStream in = new FileInputStream(adsPropertiesFile);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             adsUsername = properties.getProperty("username");
             adsPassword = properties.getProperty("password");
         }
@@ -87,21 +92,20 @@ public class AdsGroupFilter implements Filter
         // grab the ads groups from the session if they were already found to prevent the ads lookup
         // on each request
         HttpSession session = hrequest.getSession();
-        // If the lookup below fails, this empty list is still cached in the session. The user is
-        // then denied for the rest of the session with no retry.
+        // If the lookup below fails, this request is denied and nothing is cached, so the next
+        // request of the session looks the groups up again.
         List groups = new ArrayList();
         if (session.getAttribute("edu.iu.uis.sit.filter.AdsGroupFilter.groups") == null)
         {
             try
             {
                 groups = adsHelper.getGroups(FilterCAS.getRemoteUser(hrequest), -1);
+                session.setAttribute("edu.iu.uis.sit.filter.AdsGroupFilter.groups", groups);
             }
             catch (Exception e)
             {
                 LOG.error("error while fetching ads groups", e);
             }
-
-            session.setAttribute("edu.iu.uis.sit.filter.AdsGroupFilter.groups", groups);
         }
         else
         {

@@ -119,8 +119,13 @@ public class AuthenticatedMailerExample
         try
         {
             // The file path is SECURITY_DIR followed by a package-style subpath.
-            p.load(new FileInputStream(SECURITY_DIR + 
-                    "/edu/iu/uis/security/appcode/AuthenticatedMailer.properties"));
+            FileInputStream in = new FileInputStream(SECURITY_DIR + 
+                    "/edu/iu/uis/security/appcode/AuthenticatedMailer.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
             return p;
         }
         catch(FileNotFoundException fe)

@@ -40,7 +40,15 @@ public abstract class AbstractQueryService {
             // Any SQLException from prepare, bind or execute is wrapped with the query text.
             throw new SudsException("Unable to process query : " + getQuery(), ex);
         }
-        
+        finally {
+            try {
+                if (rs != null) rs.close();
+                if (st != null) st.close();
+            }
+            catch (SQLException ex) {
+                // a failed close does not replace the query's own result or exception
+            }
+        }
 
     }
 

@@ -79,7 +79,12 @@ public class PathInformation {
 			// separator. Any IOException, including a missing file, yields null rather than an
 			// exception.
 			String f = this.pathToSecurity + "/" + directory + "/" + fileName;
-			props.load(new FileInputStream(f)); 
+			FileInputStream in = new FileInputStream(f);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;  
 		}
 		catch(IOException ex){
@@ -108,7 +113,12 @@ public class PathInformation {
 			}
 												
 			// Returns null on any IOException, so callers must check the result.
-			props.load(new FileInputStream(f)); 
+			FileInputStream in = new FileInputStream(f);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;  
 		}
 		catch(IOException ex){
@@ -130,7 +140,12 @@ public class PathInformation {
 			// Parts are joined with "/", so pathToSettings needs no trailing separator. Returns
 			// null on any IOException.
 			String f = this.pathToSettings + "/" + directory + "/" + fileName;
-			props.load(new FileInputStream(f)); 
+			FileInputStream in = new FileInputStream(f);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;  
 		}
 		catch(IOException ex){
@@ -158,7 +173,12 @@ public class PathInformation {
 				f = this.pathToSettings + fileName;
 			}
 												
-			props.load(new FileInputStream(f)); 
+			FileInputStream in = new FileInputStream(f);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;  
 		}
 		catch(IOException ex){

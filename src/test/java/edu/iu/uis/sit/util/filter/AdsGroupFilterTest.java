@@ -97,6 +97,21 @@ public class AdsGroupFilterTest extends TestCase {
         return (HttpURLConnection) new URL("http://localhost:" + port + "/page?user=" + user).openConnection();
     }
 
+    public void testAFailedLookupIsTriedAgainInTheSameSession() throws Exception {
+        start("GROUPA");
+        DirectoryServer.start().shutDown("ads", true);
+        HttpURLConnection first;
+        try {
+            first = get("usera");
+            assertEquals(403, first.getResponseCode());
+        } finally {
+            DirectoryServer.start().startListening("ads");
+        }
+        HttpURLConnection second = get("usera");
+        second.setRequestProperty("Cookie", first.getHeaderField("Set-Cookie"));
+        assertEquals(200, second.getResponseCode());
+    }
+
     public void testMemberPassesAndOthersAreForbidden() throws Exception {
         start("GROUPA");
         HttpURLConnection member = get("usera");

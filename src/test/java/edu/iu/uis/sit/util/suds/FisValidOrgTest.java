@@ -1,7 +1,13 @@
 package edu.iu.uis.sit.util.suds;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -33,6 +39,24 @@ public class FisValidOrgTest extends TestCase {
         assertTrue(exists("BL", "UITS"));
         assertFalse(exists("BL", "NONE"));
         assertFalse(exists("IN", "UITS"));
+    }
+
+    public void testTheStatementIsClosed() throws Exception {
+        final List statements = new ArrayList();
+        Connection recording = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] {Connection.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    Object result = method.invoke(connection, args);
+                    if (result instanceof Statement) {
+                        statements.add(result);
+                    }
+                    return result;
+                }
+            });
+        FisValidOrg query = new FisValidOrg("BL", "UITS");
+        query.queryService(recording, query.getSudsResult());
+        assertTrue(((FisValidOrg.Result) query.getSudsResult()).exists());
+        assertTrue(((Statement) statements.get(0)).isClosed());
     }
 
     public void testSqlFailureIsASudsException() throws Exception {
