@@ -103,6 +103,17 @@ public class DirectoryServer {
         return count;
     }
 
+    /**
+     * Waits up to five seconds for the given number of disconnects since the log was cleared, and
+     * returns how many there were.
+     */
+    public static int awaitDisconnects(int expected) throws InterruptedException {
+        for (int wait = 0; wait < 50 && count("] DISCONNECT", "") < expected; wait++) {
+            Thread.sleep(100);
+        }
+        return count("] DISCONNECT", "");
+    }
+
     public static String url(String listener) throws Exception {
         return (listener.equals("ssl") ? "ldaps://localhost:" : "ldap://localhost:") + start().getListenPort(listener);
     }

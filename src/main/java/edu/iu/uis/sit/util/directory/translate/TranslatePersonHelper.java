@@ -78,12 +78,20 @@ public class TranslatePersonHelper
         SearchControls ctls = new SearchControls();
 
         answer = ctx.search(searchBase,searchString,searchArgs,ctls);
-        // Only the first match is kept and any further matches are ignored.
-        if (answer != null && answer.hasMore()) 
+        try
         {
-            SearchResult sr = (SearchResult)(answer.next());
-            personAttributes = sr.getAttributes();
-        }  
+            // Only the first match is kept and any further matches are ignored.
+            if (answer != null && answer.hasMore()) 
+            {
+                SearchResult sr = (SearchResult)(answer.next());
+                personAttributes = sr.getAttributes();
+            }  
+        } finally {
+            // The connection stays open while a search enumeration is open, even after the
+            // context is closed.
+            if (answer != null)
+                answer.close();
+        }
     }
 
     /**

@@ -24,7 +24,9 @@ public class TranslatePersonHelperTest extends TestCase {
     }
 
     public void testFindByNetworkIdOverPlainLdap() throws Exception {
+        DirectoryServer.ACCESS_LOG.clear();
         TranslatePersonHelper helper = new TranslatePersonHelper(plain, new NetworkId("usera"));
+        assertEquals(1, DirectoryServer.awaitDisconnects(1));
         assertEquals("usera", helper.getNetworkId());
         assertEquals("Ann", helper.getFirstName());
         assertEquals("Able", helper.getLastName());
