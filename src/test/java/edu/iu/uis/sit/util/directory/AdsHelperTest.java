@@ -26,15 +26,7 @@ public class AdsHelperTest extends TestCase {
         DirContext ctx = AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, DirectoryServer.ADS_PASSWORD);
         assertNotNull(ctx);
         ctx.close();
-        try {
-            AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, "wrong");
-            fail("a wrong password must be refused");
-        } catch (AuthenticationException expected) {
-        }
-    }
-
-    public void testAWrongPasswordIsTriedOnOneServerOnly() throws Exception {
-        // The hosts file gives the directory two addresses.
+        // The hosts file gives the directory two addresses; a wrong password is tried on one.
         DirectoryServer.ACCESS_LOG.clear();
         try {
             AdsConnectionFactory.getDirContext(DirectoryServer.ADS_USER, "wrong");
@@ -59,11 +51,8 @@ public class AdsHelperTest extends TestCase {
         adsHelper.isValidGroupName("GroupB");
         adsHelper.getGroupUsers("GroupB", 0);
         adsHelper.getGroupsGroups("GroupC", 0);
-        for (int wait = 0; wait < 50 && DirectoryServer.count("] DISCONNECT", "") < 3; wait++) {
-            Thread.sleep(100);
-        }
+        assertEquals(3, DirectoryServer.awaitDisconnects(3));
         assertEquals(3, DirectoryServer.count("] CONNECT", ""));
-        assertEquals(3, DirectoryServer.count("] DISCONNECT", ""));
     }
 
     public void testGetGroupsFollowsNestingToTheDepth() throws Exception {
