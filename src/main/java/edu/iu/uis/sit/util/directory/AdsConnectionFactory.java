@@ -169,7 +169,7 @@ public class AdsConnectionFactory {
         String host =
             "directory.corp.example";
         InetAddress[] address =
-            (InetAddress[]) null;
+            null;
 
         LOG.debug("setIpAddresses: Starting");
 

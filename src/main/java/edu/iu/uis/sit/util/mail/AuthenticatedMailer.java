@@ -174,7 +174,7 @@ public class AuthenticatedMailer
     {
         // The null checks in the five-argument sendMessage skip null arrays, so no CC or BCC
         // headers are added.
-        Address[] NO_RECIPIENTS = (Address[])null;
+        Address[] NO_RECIPIENTS = null;
         // Throws AddressException if the recipient string cannot be parsed.
         Address[] recipients  = {new InternetAddress(recipient)};
 

@@ -99,7 +99,7 @@ public class AuthenticatedMailerExample
                MessagingException
     {
         // A null array rather than an empty one; the mailer skips both CC and BCC.
-        Address[] EMPTY_ADDRESS_LIST = (Address[])null;
+        Address[] EMPTY_ADDRESS_LIST = null;
         // Both addresses go into one message as TO recipients.
         InternetAddress[] recipients 
             = { new InternetAddress("myboss@mail.example"),
