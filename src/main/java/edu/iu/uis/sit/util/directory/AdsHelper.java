@@ -757,16 +757,16 @@ public class AdsHelper {
          * specifed group
          */
         if (memberList != null) {
-            Iterator memberOfListIterator =
+            Iterator memberListIterator =
                 memberList.iterator();
 
             /**
              * Loop over all of the values and repeatedly get the groups that are associated to this group, and
              * then recursively get all of the groups association, to the depth of groupDepth
              */
-            while (memberOfListIterator.hasNext()) {
+            while (memberListIterator.hasNext()) {
                 String groupName =
-                    (String) memberOfListIterator.next();
+                    (String) memberListIterator.next();
                 Attributes innerAttributes =
                     ctx.getAttributes(groupName, attributesToGet);
 

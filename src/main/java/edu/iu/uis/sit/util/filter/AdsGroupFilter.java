@@ -87,7 +87,7 @@ public class AdsGroupFilter implements Filter
     {
         // Assumes HTTP. Any other request type throws ClassCastException.
         HttpServletRequest hrequest = (HttpServletRequest) request;
-        HttpServletResponse hrresponse = (HttpServletResponse) response;
+        HttpServletResponse hresponse = (HttpServletResponse) response;
 
         // grab the ads groups from the session if they were already found to prevent the ads lookup
         // on each request
@@ -146,7 +146,7 @@ public class AdsGroupFilter implements Filter
         else
         {
             // deny
-            hrresponse.sendError(HttpServletResponse.SC_FORBIDDEN, "Access Denied: user must be a member of " + groupName + " ads group to access this jmx console");
+            hresponse.sendError(HttpServletResponse.SC_FORBIDDEN, "Access Denied: user must be a member of " + groupName + " ads group to access this jmx console");
         }
     }
 }

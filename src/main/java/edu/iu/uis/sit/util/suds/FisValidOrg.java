@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 
 public class FisValidOrg extends AbstractQueryService {
     Logger LOG = Logger.getLogger(FisValidOrg.class);
-    String org_2;
+    String org;
     String chart;
     Result result;
 
@@ -23,10 +23,10 @@ public class FisValidOrg extends AbstractQueryService {
         public boolean exists() { return exists; }
     }
 
-    public FisValidOrg(String chart, String org_2)
+    public FisValidOrg(String chart, String org)
     {
         result = new Result();
-        this.org_2 = org_2;
+        this.org = org;
         this.chart = chart;
 
     }
@@ -46,7 +46,7 @@ public class FisValidOrg extends AbstractQueryService {
 
 	    try {
 		    st.setString(1, chart);
-		    st.setString(2, org_2);
+		    st.setString(2, org);
 		}
 		catch (SQLException e)
 		{

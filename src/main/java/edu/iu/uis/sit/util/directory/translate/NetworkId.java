@@ -20,9 +20,9 @@ public class NetworkId implements  TranslateIdentifiableAttribute
      */
     private String networkId = null;
 
-    public NetworkId(String id2)
+    public NetworkId(String networkId)
     {
-        this.networkId = id2;
+        this.networkId = networkId;
     }
     
     public String getNamingObject() {

@@ -255,10 +255,10 @@ public class TranslatePersonHelper
     				 * is no more than two years before the current year.
     				 */    
 
-    				int yearValueA = new Integer(lastEnrollSemester.substring(0,4)).intValue();
+    				int lastEnrollYear = new Integer(lastEnrollSemester.substring(0,4)).intValue();
     				Calendar calendar = Calendar.getInstance();
-    				int yearValueB = calendar.get( Calendar.YEAR );
-    				if ( (yearValueA + 2 >= yearValueB) && 
+    				int currentYear = calendar.get( Calendar.YEAR );
+    				if ( (lastEnrollYear + 2 >= currentYear) && 
     					 (!campusAssociations.contains(campus + "-STUDENT")) )
     				{
     					campusAssociations.add(campus + "-STUDENT");

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * a wrapper for authenticating to the LDAP server without SSL
  */
 public class TranslateSSHConnection implements TranslateConnection {
-    private static Logger LOG = Logger.getLogger(TranslateSSLConnection.class.getName());
+    private static Logger LOG = Logger.getLogger(TranslateSSHConnection.class.getName());
     
     public DirContext getDirContext(String username, String password, String url) throws AuthenticationException, NamingException
     { 

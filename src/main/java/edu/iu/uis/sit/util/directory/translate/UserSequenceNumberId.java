@@ -85,9 +85,9 @@ public class UserSequenceNumberId implements IUserIdentity {
     /**
      * Equality compares only the id string. Null or an unrelated type gives false.
      */
-    public boolean equals(Object parm1) {
-        if (this.getClass().isInstance(parm1)) {
-            UserSequenceNumberId seqId = (UserSequenceNumberId) parm1;
+    public boolean equals(Object obj) {
+        if (this.getClass().isInstance(obj)) {
+            UserSequenceNumberId seqId = (UserSequenceNumberId) obj;
             return ((this.id.equals(seqId.id)));
         } else {
             return false;
