@@ -99,7 +99,7 @@ public class AdsGroupFilter implements Filter
         {
             try
             {
-                groups = adsHelper.getGroups(FilterCAS.getRemoteUser(hrequest), -1);
+                groups = adsHelper.getGroups(FilterCAS.getRemoteUser(hrequest), AdsHelper.INFINITE_GROUP_DEPTH);
                 session.setAttribute("edu.iu.uis.sit.filter.AdsGroupFilter.groups", groups);
             }
             catch (Exception e)

@@ -49,18 +49,18 @@ public class AdsHelperTest extends TestCase {
     public void testSearchesLeaveNoConnectionOpen() throws Exception {
         DirectoryServer.ACCESS_LOG.clear();
         adsHelper.isValidGroupName("GroupB");
-        adsHelper.getGroupUsers("GroupB", 0);
-        adsHelper.getGroupsGroups("GroupC", 0);
+        adsHelper.getGroupUsers("GroupB", AdsHelper.NO_GROUP_DEPTH);
+        adsHelper.getGroupsGroups("GroupC", AdsHelper.NO_GROUP_DEPTH);
         assertEquals(3, DirectoryServer.awaitDisconnects(3));
         assertEquals(3, DirectoryServer.count("] CONNECT", ""));
     }
 
     public void testGetGroupsFollowsNestingToTheDepth() throws Exception {
-        assertEquals(set(new String[] {"GROUPA", "GROUPB", "GROUPC"}), new HashSet(adsHelper.getGroups("usera", -1)));
-        assertEquals(set(new String[] {"GROUPA"}), new HashSet(adsHelper.getGroups("usera", 0)));
+        assertEquals(set(new String[] {"GROUPA", "GROUPB", "GROUPC"}), new HashSet(adsHelper.getGroups("usera", AdsHelper.INFINITE_GROUP_DEPTH)));
+        assertEquals(set(new String[] {"GROUPA"}), new HashSet(adsHelper.getGroups("usera", AdsHelper.NO_GROUP_DEPTH)));
         assertEquals(set(new String[] {"GROUPA", "GROUPB"}), new HashSet(adsHelper.getGroups("usera", 1)));
-        assertTrue(adsHelper.isMember("usera", "GroupC", -1));
-        assertFalse(adsHelper.isMember("usera", "Other", -1));
+        assertTrue(adsHelper.isMember("usera", "GroupC", AdsHelper.INFINITE_GROUP_DEPTH));
+        assertFalse(adsHelper.isMember("usera", "Other", AdsHelper.INFINITE_GROUP_DEPTH));
     }
 
     public void testIsValidGroupName() throws Exception {
@@ -69,19 +69,19 @@ public class AdsHelperTest extends TestCase {
     }
 
     public void testGetGroupUsersThroughNestedGroups() throws Exception {
-        assertEquals(set(new String[] {"USERA", "USERB"}), new HashSet(adsHelper.getGroupUsers("GroupC", -1)));
-        assertEquals(set(new String[] {"USERB"}), new HashSet(adsHelper.getGroupUsers("GroupB", 0)));
+        assertEquals(set(new String[] {"USERA", "USERB"}), new HashSet(adsHelper.getGroupUsers("GroupC", AdsHelper.INFINITE_GROUP_DEPTH)));
+        assertEquals(set(new String[] {"USERB"}), new HashSet(adsHelper.getGroupUsers("GroupB", AdsHelper.NO_GROUP_DEPTH)));
     }
 
     public void testGetGroupUsersReadsEveryRangedChunk() throws Exception {
-        List users = adsHelper.getGroupUsers("Big", -1);
+        List users = adsHelper.getGroupUsers("Big", AdsHelper.INFINITE_GROUP_DEPTH);
         assertEquals(DirectoryServer.BIG_GROUP_SIZE, users.size());
         assertTrue(users.contains("BIG1000"));
     }
 
     public void testGetGroupsGroups() throws Exception {
-        assertEquals(set(new String[] {"GROUPA", "GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", -1)));
-        assertEquals(set(new String[] {"GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", 0)));
+        assertEquals(set(new String[] {"GROUPA", "GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", AdsHelper.INFINITE_GROUP_DEPTH)));
+        assertEquals(set(new String[] {"GROUPB"}), new HashSet(adsHelper.getGroupsGroups("GroupC", AdsHelper.NO_GROUP_DEPTH)));
     }
 
     public void testGetAdsPerson() throws Exception {

@@ -82,7 +82,7 @@ public class TestAdsHelper extends TestCase
 		AdsHelper adshelper = new AdsHelper(username,password);
 		// Expects exactly 10 groups for testlevel10; a directory change to that chain breaks the
 		// test.
-		List groupsGroups = adshelper.getGroupsGroups("testlevel10", -1);
+		List groupsGroups = adshelper.getGroupsGroups("testlevel10", AdsHelper.INFINITE_GROUP_DEPTH);
 		assertNotNull(groupsGroups);
 		assertTrue(groupsGroups.size() == 10);
 	}
@@ -95,9 +95,9 @@ public class TestAdsHelper extends TestCase
 	{
 		AdsHelper adshelper = new AdsHelper(username, password);
 		// Both userb and userc must resolve to at least one group.
-		List groups = adshelper.getGroups("userb",-1);
+		List groups = adshelper.getGroups("userb", AdsHelper.INFINITE_GROUP_DEPTH);
 		assertTrue("checking that groups is greater than size 0",(groups.size() > 0));
-		groups = adshelper.getGroups("userc",-1);
+		groups = adshelper.getGroups("userc", AdsHelper.INFINITE_GROUP_DEPTH);
 		assertTrue("checking that groups is greater than size 0",(groups.size() > 0));
 	}
 
@@ -107,7 +107,7 @@ public class TestAdsHelper extends TestCase
 	public void testGetLargeGroupOfUsers() throws Exception
 	{
 		AdsHelper adshelper = new AdsHelper(username, password);
-		Vector groupUsers = adshelper.getGroupUsers("BL-UITS-HRE_USERS",-1);
+		Vector groupUsers = adshelper.getGroupUsers("BL-UITS-HRE_USERS", AdsHelper.INFINITE_GROUP_DEPTH);
 		assertNotNull("groups were null",groupUsers);
 		// Strictly more than 1000 members; a group of exactly 1000 fails.
 		assertTrue("group did not have more than 1000 members", groupUsers.size() > 1000);
@@ -120,7 +120,7 @@ public class TestAdsHelper extends TestCase
 	public void testGetGroupUsers() throws Exception
 	{
 		AdsHelper adshelper = new AdsHelper(username, password);
-		Vector list = adshelper.getGroupUsers("BL-UITS-ONESTART-ADMIN",-1);
+		Vector list = adshelper.getGroupUsers("BL-UITS-ONESTART-ADMIN", AdsHelper.INFINITE_GROUP_DEPTH);
 		// Members are compared in upper case (USERA), while getGroups and isMember are queried
 		// with lower case usera.
 		assertTrue("contains usera", list.contains("USERA"));
@@ -132,7 +132,7 @@ public class TestAdsHelper extends TestCase
 	public void testGetGroups() throws Exception
 	{
 		AdsHelper adshelper = new AdsHelper(username, password);
-		Vector vectorRet = adshelper.getGroups("usera",-1);
+		Vector vectorRet = adshelper.getGroups("usera", AdsHelper.INFINITE_GROUP_DEPTH);
 		assertTrue("usera does not have group BL-UITS-ONESTART-ADMIN",
 				   vectorRet.contains("BL-UITS-ONESTART-ADMIN"));
 	}
@@ -157,8 +157,8 @@ public class TestAdsHelper extends TestCase
 	{
 		AdsHelper adshelper = new AdsHelper(username, password);
 		assertTrue("usera is not a member of BL-UITS-ONESTART-ADMIN",
-			adshelper.isMember("usera","BL-UITS-ONESTART-ADMIN",-1));
+			adshelper.isMember("usera","BL-UITS-ONESTART-ADMIN", AdsHelper.INFINITE_GROUP_DEPTH));
 		assertTrue("usera is a member of BL-UITS-ONESTART-GGGG",
-			!adshelper.isMember("usera","BL-UITS-ONESTART-GGGG",-1));
+			!adshelper.isMember("usera","BL-UITS-ONESTART-GGGG", AdsHelper.INFINITE_GROUP_DEPTH));
     }
 }
