@@ -730,10 +730,7 @@ public class AdsHelper {
                     if (isGroup(innerAttributes.get("objectCategory"))
                         && (maximumGroupDepth == INFINITE_GROUP_DEPTH || maximumGroupDepth > currentGroupDepth)) {
                         //Go deeper
-                        int newCurrentGroupDepth =
-                            currentGroupDepth + 1;
-
-                        getUsersRecursive(distinctUsers, distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, newCurrentGroupDepth);
+                        getUsersRecursive(distinctUsers, distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, currentGroupDepth + 1);
                     } else if (isUser(innerAttributes.get("objectCategory"))) {
                         //A user member was already added by addCurrentLevelUserName
                     }
@@ -747,9 +744,6 @@ public class AdsHelper {
                                           final DirContext ctx, final int maximumGroupDepth, final int currentGroupDepth) throws NamingException {
 
         List memberList =
-            null;
-
-        memberList =
             AttributeHelper.retrievePotentiallyRangedAttribute(attributes, "member", ctx);
 
         /**
@@ -786,9 +780,7 @@ public class AdsHelper {
                             addCurrentLevelGroupName(distinctGroups, attributesToGet, groupName, ctx);
 
                         if (maximumGroupDepth == INFINITE_GROUP_DEPTH || maximumGroupDepth > currentGroupDepth) {
-                            int newCurrentGroupDepth =
-                                currentGroupDepth + 1;
-                            getGroupsGroupsRecursive(distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, newCurrentGroupDepth);
+                            getGroupsGroupsRecursive(distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, currentGroupDepth + 1);
                         }
                     }
                 } catch (Exception e) {
@@ -802,9 +794,6 @@ public class AdsHelper {
                                     final DirContext ctx, final int maximumGroupDepth, final int currentGroupDepth) throws NamingException {
 
         List memberOfList =
-            null;
-
-        memberOfList =
             AttributeHelper.retrievePotentiallyRangedAttribute(attributes, "memberOf", ctx);
 
         /**
@@ -840,9 +829,7 @@ public class AdsHelper {
                             addCurrentLevelGroupName(distinctGroups, attributesToGet, groupName, ctx);
 
                         if (maximumGroupDepth == INFINITE_GROUP_DEPTH || maximumGroupDepth > currentGroupDepth) {
-                            int newCurrentGroupDepth =
-                                currentGroupDepth + 1;
-                            getGroupsRecursive(distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, newCurrentGroupDepth);
+                            getGroupsRecursive(distinctGroups, attributesToGet, innerAttributes, ctx, maximumGroupDepth, currentGroupDepth + 1);
                         }
                     }
                 } catch (Exception e) {

@@ -145,11 +145,9 @@ public class IUUserIdentity
     {
         CallableStatement s = null;
         
-        String storeProcCall;
-
         // With schema "sit" the call becomes "{ call sit.<proc>(?,?,?,?,?) }"; with a null schema
         // the procedure is called unqualified.
-        storeProcCall = "{ call ";
+        String storeProcCall = "{ call ";
         
         if (packageSchema != null)
             storeProcCall = storeProcCall + packageSchema + '.';

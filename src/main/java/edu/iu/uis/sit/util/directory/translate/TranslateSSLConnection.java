@@ -26,8 +26,6 @@ public class TranslateSSLConnection implements TranslateConnection {
      */
     private DirContext establishConnection(String username, String password, String url) throws AuthenticationException, NamingException
     {
-        DirContext retCtx = null;
-        
         // establish connection settings
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
@@ -40,7 +38,6 @@ public class TranslateSSLConnection implements TranslateConnection {
         env.put(Context.SECURITY_PRINCIPAL, "cn="+username+",ou=applications,dc=iu,dc=edu");
         env.put(Context.SECURITY_CREDENTIALS, password);
         
-        retCtx = new InitialDirContext(env);
-        return retCtx;
+        return new InitialDirContext(env);
     }
 }

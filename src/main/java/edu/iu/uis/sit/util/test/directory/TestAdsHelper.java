@@ -27,7 +27,6 @@ public class TestAdsHelper extends TestCase
 	protected void setUp()
 	{
 		Properties props = new Properties();
-		Properties props2 = new Properties();
 
 		try
 		{

@@ -42,8 +42,7 @@ public class TestGdsHelper extends TestCase
 			TranslatePersonHelper gdshelper = new TranslatePersonHelper(translateConnectionSettings,netId);
 
 
-			String stringRet;
-			stringRet = gdshelper.getFirstName();
+			String stringRet = gdshelper.getFirstName();
 
 			System.out.println(stringRet);
 
@@ -93,8 +92,7 @@ public class TestGdsHelper extends TestCase
 			TranslatePersonHelper gdshelper = new TranslatePersonHelper(translateConnectionSettings,netId);
 
 
-			String stringRet;
-			stringRet = gdshelper.getFirstName();
+			String stringRet = gdshelper.getFirstName();
 
 			System.out.println(stringRet);
 
@@ -128,8 +126,7 @@ public class TestGdsHelper extends TestCase
 			//creates our helper
 			TranslatePersonHelper gdshelper = new TranslatePersonHelper(translateConnectionSettings,netId);
 
-			String stringRet;
-			stringRet = gdshelper.getFullName();
+			String stringRet = gdshelper.getFullName();
 
 			System.out.println(stringRet);
 
@@ -154,8 +151,7 @@ public class TestGdsHelper extends TestCase
 			TranslatePersonHelper gdshelper = new TranslatePersonHelper(translateConnectionSettings,seqNumber);
 			
 
-			String stringRet;
-			stringRet = gdshelper.getLastName();			
+			String stringRet = gdshelper.getLastName();			
 			System.out.println(stringRet);			
 
 		}
