@@ -3,6 +3,7 @@ package edu.iu.uis.sit.util.directory;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.naming.AuthenticationException;
 import javax.naming.directory.DirContext;
@@ -43,16 +44,17 @@ public class AdsHelperTest extends TestCase {
             fail("an empty password must be refused");
         } catch (AuthenticationException expected) {
         }
-        assertEquals(0, DirectoryServer.count("BIND REQUEST", ""));
+        assertEquals(0, DirectoryServer.count("] BIND REQUEST", ""));
     }
 
     public void testSearchesLeaveNoConnectionOpen() throws Exception {
-        DirectoryServer.ACCESS_LOG.clear();
-        adsHelper.isValidGroupName("GroupB");
-        adsHelper.getGroupUsers("GroupB", AdsHelper.NO_GROUP_DEPTH);
-        adsHelper.getGroupsGroups("GroupC", AdsHelper.NO_GROUP_DEPTH);
-        assertEquals(3, DirectoryServer.awaitDisconnects(3));
-        assertEquals(3, DirectoryServer.count("] CONNECT", ""));
+        DirectoryServer.assertConnectionsClosed(3, new Callable() {
+            public Object call() throws Exception {
+                adsHelper.isValidGroupName("GroupB");
+                adsHelper.getGroupUsers("GroupB", AdsHelper.NO_GROUP_DEPTH);
+                return adsHelper.getGroupsGroups("GroupC", AdsHelper.NO_GROUP_DEPTH);
+            }
+        });
     }
 
     public void testGetGroupsFollowsNestingToTheDepth() throws Exception {

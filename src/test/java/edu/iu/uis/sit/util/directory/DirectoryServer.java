@@ -1,11 +1,19 @@
 package edu.iu.uis.sit.util.directory;
 
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+
+import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -104,14 +112,51 @@ public class DirectoryServer {
     }
 
     /**
-     * Waits up to five seconds for the given number of disconnects since the log was cleared, and
-     * returns how many there were.
+     * Runs the calls and asserts that every connection they open is closed again. A connection left
+     * open would still be closed at garbage collection, so a try during which the collector ran
+     * proves nothing and is repeated. Returns what the calls return.
      */
-    public static int awaitDisconnects(int expected) throws InterruptedException {
-        for (int wait = 0; wait < 50 && count("] DISCONNECT", "") < expected; wait++) {
-            Thread.sleep(100);
+    public static Object assertConnectionsClosed(int connections, Callable calls) throws Exception {
+        for (int attempt = 0; attempt < 5; attempt++) {
+            long collections = collections();
+            ACCESS_LOG.clear();
+            Object result = calls.call();
+            // Waits up to five seconds for the connections to close.
+            for (int wait = 0; wait < 50 && newConnectionsClosed() < connections; wait++) {
+                Thread.sleep(100);
+            }
+            if (collections() == collections) {
+                Assert.assertEquals(connections, count("] CONNECT", ""));
+                Assert.assertEquals(connections, newConnectionsClosed());
+                return result;
+            }
         }
-        return count("] DISCONNECT", "");
+        throw new AssertionFailedError("the collector ran during each try");
+    }
+
+    private static long collections() {
+        long count = 0;
+        for (Iterator i = ManagementFactory.getGarbageCollectorMXBeans().iterator(); i.hasNext();) {
+            count += ((GarbageCollectorMXBean) i.next()).getCollectionCount();
+        }
+        return count;
+    }
+
+    private static int newConnectionsClosed() {
+        Set opened = new HashSet();
+        int closed = 0;
+        synchronized (ACCESS_LOG) {
+            for (Iterator i = ACCESS_LOG.iterator(); i.hasNext();) {
+                String message = (String) i.next();
+                String connection = message.replaceFirst(".*( conn=\\d+).*", "$1");
+                if (message.indexOf("] CONNECT") >= 0) {
+                    opened.add(connection);
+                } else if (message.indexOf("] DISCONNECT") >= 0 && opened.contains(connection)) {
+                    closed++;
+                }
+            }
+        }
+        return closed;
     }
 
     public static String url(String listener) throws Exception {

@@ -1,6 +1,7 @@
 package edu.iu.uis.sit.util.directory.translate;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.naming.AuthenticationException;
 import javax.naming.directory.DirContext;
@@ -24,9 +25,11 @@ public class TranslatePersonHelperTest extends TestCase {
     }
 
     public void testFindByNetworkIdOverPlainLdap() throws Exception {
-        DirectoryServer.ACCESS_LOG.clear();
-        TranslatePersonHelper helper = new TranslatePersonHelper(plain, new NetworkId("usera"));
-        assertEquals(1, DirectoryServer.awaitDisconnects(1));
+        TranslatePersonHelper helper = (TranslatePersonHelper) DirectoryServer.assertConnectionsClosed(1, new Callable() {
+            public Object call() throws Exception {
+                return new TranslatePersonHelper(plain, new NetworkId("usera"));
+            }
+        });
         assertEquals("usera", helper.getNetworkId());
         assertEquals("Ann", helper.getFirstName());
         assertEquals("Able", helper.getLastName());
